@@ -281,7 +281,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 		return uidSesion != null;
 	}
 		
-	private boolean validaSesion (HttpServletRequest request){
+	boolean validaSesion (HttpServletRequest request){
 		boolean isValidaSesion = false;
 		N38APISesion apiSesion = new N38APISesion ();
 		Document docSesion = null;
@@ -304,7 +304,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 			return false;
 	}
 	
-	private String getCookiSesion (HttpServletRequest request){
+	String getCookiSesion (HttpServletRequest request){
 		Cookie[] cookies = request.getCookies(); 
 		String uidSesion = null;
 		 

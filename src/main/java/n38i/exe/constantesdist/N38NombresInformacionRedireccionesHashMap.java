@@ -1,0 +1,4 @@
+package n38i.exe.constantesdist;
+
+public interface N38NombresInformacionRedireccionesHashMap {
+}
