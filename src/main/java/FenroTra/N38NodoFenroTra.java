@@ -59,6 +59,7 @@ implements N38NombresParametrosSesionLDAP, N38NombresInformacionRedireccionesHas
 			System.out.println( "EXCEPCION EN - service - N38NodoFenroTra"
 									+ " - > " + e.getMessage() );
 			e.printStackTrace();
+			response.sendRedirect("N38ErrorRedirecciones.jsp?n38idError=03");
 		}
 	}
 	

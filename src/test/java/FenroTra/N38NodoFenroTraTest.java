@@ -1,6 +1,7 @@
 package FenroTra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -33,14 +34,17 @@ public class N38NodoFenroTraTest {
 		assertEquals(".localhost", response.getCookie("n38UidSesion").getDomain());
 		assertTrue(response.getRedirectedUrl().startsWith("http://localhost:8080/N38SGSD?"));
 		assertTrue(response.getRedirectedUrl().contains("&n38urlfinal=http%3A%2F%2Flocalhost%3A8080%2Faplicacion&"));
+		assertFalse(response.getRedirectedUrl().contains("n38urlfinal=http:"));
 		assertTrue(response.getRedirectedUrl().contains("&n38uidsesionglobal=S1&"));
 	}
 
 	@Test
-	public void sinUnParametroOConDominioDesconocidoRedireccionaAlError() throws Exception {
+	public void conUnParametroQueFaltaOErroneoRedireccionaAlError() throws Exception {
 		assertEquals(ERROR, llamar("n38dominioweb", "http://localhost:8080/", "n38uidsesion", "S1", "n38dominiouid",
 				"DOMINIOLOCAL").getRedirectedUrl());
 		assertEquals(ERROR, llamar("n38dominioweb", "http://localhost:8080/", "n38uidsesion", "S1", "n38dominiouid",
 				"OTRO", "n38urlfinal", URL_FINAL).getRedirectedUrl());
+		assertEquals(ERROR, llamar("n38dominioweb", "localhost", "n38uidsesion", "S1", "n38dominiouid",
+				"DOMINIOLOCAL", "n38urlfinal", URL_FINAL).getRedirectedUrl());
 	}
 }

@@ -47,7 +47,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	}
 
 	
-	public static N38GeneradorInfRedirecciones getInstance(){
+	public static synchronized N38GeneradorInfRedirecciones getInstance(){
 		if (instancia == null)
 			return instancia = new N38GeneradorInfRedirecciones ();
 		else
@@ -389,7 +389,6 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 				+ "ip=" + n38InformacionRedirecciones.getIp() 
 				+ "&" + "n38loginasociado" + "=" + n38InformacionRedirecciones.getUrlAppLogin()
 				+ "&" + "n38urlfinal" + "=" + URLEncoder.encode(n38InformacionRedirecciones.getUrlFinal(), "ISO-8859-1")
-				+ "&" + "n38urlfinal" + "=" + n38InformacionRedirecciones.getUrlFinal()
 				+ "&" + "n38uidsesionglobal" + "=" + n38InformacionRedirecciones.getUidSesionGlobal()
 				+ "&" + "urlorigen" + "=" + "N38NodoEstrellaServlet"
 				+ "&" + "n38dominiocomuncookie" + "=" + n38InformacionRedirecciones.getN38DominioComunCookie()
