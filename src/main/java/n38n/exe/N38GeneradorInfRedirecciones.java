@@ -224,7 +224,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 				
 			}
 			
-			valoresParametros = (String[])n38GestorDominios.getParametroDominio (null, ip, "n38loginasociado");
+			valoresParametros = n38GestorDominios.getParametroDominio (null, ip, "n38loginasociado");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,7 +240,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 		
 		
 		try {
-			valoresParametros = (String[])n38GestorDominios.getParametroDominio (null, request.getRemoteAddr(), "n38urlsgsd");
+			valoresParametros = n38GestorDominios.getParametroDominio (null, request.getRemoteAddr(), "n38urlsgsd");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -348,7 +348,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 		
 		
 		for(int p=0;p<cuantos;p++){
-			log.getCat(0,"***Parametro " + (String)keys[p]+ ":" + (String)parametros.get(keys[p])               );
+			log.getCat(0,"***Parametro " + keys[p]+ ":" + parametros.get(keys[p])               );
 		}
 		
 		

@@ -41,10 +41,10 @@ public class N38GestorDominiosWeb {
 		
 		
 		if (dominiosWebN38Dominio == null)			
-			dominiosWebN38Dominio = (String[])gestorDominios.getParametroDominio(userUidDominio, ip, "n38dominioscookies");
+			dominiosWebN38Dominio = gestorDominios.getParametroDominio(userUidDominio, ip, "n38dominioscookies");
 		
 		if (urlsRedireccionN38DominioActual == null)			
-			urlsRedireccionN38DominioActual = (String[])gestorDominios.getParametroDominio(userUidDominio, ip, "n38urlsredireccion");
+			urlsRedireccionN38DominioActual = gestorDominios.getParametroDominio(userUidDominio, ip, "n38urlsredireccion");
 		
 		return resolverDominioWeb (dominioWeb, dominiosWebN38Dominio);
 	}
@@ -122,10 +122,10 @@ public class N38GestorDominiosWeb {
 		n38Dominio = gestorDominios.getN38Dominio (userUidDominio, ip);
 		
 		if (dominiosWebN38Dominio == null)			
-			dominiosWebN38Dominio = (String[])gestorDominios.getParametroDominio(n38Dominio, "n38dominioscookies");
+			dominiosWebN38Dominio = gestorDominios.getParametroDominio(n38Dominio, "n38dominioscookies");
 		
 		if (urlsRedireccionN38DominioActual == null)			
-			urlsRedireccionN38DominioActual = (String[])gestorDominios.getParametroDominio(n38Dominio, "n38urlsredireccion");
+			urlsRedireccionN38DominioActual = gestorDominios.getParametroDominio(n38Dominio, "n38urlsredireccion");
 		
 		return getUrlRedireccionDominioWeb (n38dominiocookie, urlsRedireccionN38DominioActual);
 	}
