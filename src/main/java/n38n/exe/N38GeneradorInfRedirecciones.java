@@ -54,8 +54,8 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 			return instancia;
 	}
 	
-	private HashMap obtenerPrametrosPOST (HttpServletRequest request ){
-		log.getCat(1,"***N38GeneradorInfRedirecciones obtenerPrametrosPOST (request)");
+	private HashMap obtenerParametrosPOST (HttpServletRequest request ){
+		log.getCat(1,"***N38GeneradorInfRedirecciones obtenerParametrosPOST (request)");
 		HashMap parametros = new HashMap ();
 		Enumeration names = request.getParameterNames(); 
 		String nombreParametro = null;
@@ -90,7 +90,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 			n38InformacionRedirecciones = new N38InformacionRedirecciones (docSesion, urlFinal);
 			n38InformacionRedirecciones.recuperarParametrosRequest (request);
 		}else{
-			HashMap parametrosPOST = obtenerPrametrosPOST (request);
+			HashMap parametrosPOST = obtenerParametrosPOST (request);
 			n38Dominio = n38GestorDominios.getN38Dominio ((String)parametrosPOST.get("n38dominiouid"), request.getRemoteAddr());
 			n38InformacionRedirecciones = new N38InformacionRedirecciones (n38Dominio, parametrosPOST);
 		}
@@ -111,7 +111,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	
 	public N38InformacionRedirecciones getN38InformacionRedireccionesPOST (HttpServletRequest request) throws N38ParameterException{
 		Document n38Dominio = null;
-		HashMap parametrosPOST = obtenerPrametrosPOST (request);
+		HashMap parametrosPOST = obtenerParametrosPOST (request);
 		Document docSesion = (Document)request.getAttribute("N38SesionXML");
 		String urlFinal = null;
 		
@@ -150,7 +150,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 
 	private void redireccionarAplicacionLogin(HttpServletRequest request, HttpServletResponse response) {
 		try {
-			HashMap parametrosPost = obtenerPrametrosPOST(request);
+			HashMap parametrosPost = obtenerParametrosPOST(request);
 			response.getWriter().print(generarFormularioAutosubmit (request, parametrosPost, getUrlLoginAsociado(request)));
 			response.flushBuffer();
 		} catch (IOException e) {
@@ -161,7 +161,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	
 	private void redireccionarSGSD(HttpServletRequest request, HttpServletResponse response) {
 		try {
-			HashMap parametrosPost = obtenerPrametrosPOST(request);
+			HashMap parametrosPost = obtenerParametrosPOST(request);
 			response.getWriter().print(generarFormularioAutosubmit (request, parametrosPost, getUrlSGSDAsociado(request)));
 			response.flushBuffer();
 		} catch (IOException e) {
@@ -252,7 +252,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	
 	
 	private boolean existenParametrosValidos (HttpServletRequest request){
-		String uidSesionGlobal = (String)obtenerPrametrosPOST(request).get("n38uidsesion");
+		String uidSesionGlobal = (String)obtenerParametrosPOST(request).get("n38uidsesion");
 		boolean existenParametros = true;
 		
 		
@@ -275,7 +275,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	
 	
 	private boolean existenCookiesSesion (HttpServletRequest request){
-		String uidSesion = getCookiSesion (request);
+		String uidSesion = getCookieSesion (request);
 		
 		
 		return uidSesion != null;
@@ -304,7 +304,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 			return false;
 	}
 	
-	String getCookiSesion (HttpServletRequest request){
+	String getCookieSesion (HttpServletRequest request){
 		Cookie[] cookies = request.getCookies(); 
 		String uidSesion = null;
 		 
@@ -331,7 +331,7 @@ implements N38NombresParametrosDominioLDAP, N38NombresParametrosSesionLDAP, N38N
 	}
 	
 	
-	private void imprimirPrametrosPOST (HashMap parametros){
+	private void imprimirParametrosPOST (HashMap parametros){
 		Collection valores=null;
 		Object[] keys= null;
 		

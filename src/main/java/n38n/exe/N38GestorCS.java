@@ -39,7 +39,7 @@ public class N38GestorCS {
 		String uidSesion = request.getParameter("n38uidsesion");
 
 		if (uidSesion == null)
-			uidSesion = N38GeneradorInfRedirecciones.getInstance().getCookiSesion(request);
+			uidSesion = N38GeneradorInfRedirecciones.getInstance().getCookieSesion(request);
 		log.getCat(0, "N38GestorCS - generarCookiesSesionLocal - uidSesion -> " + uidSesion);
 		response.addCookie(crearCookieSesion(uidSesion));
 	}
